@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.DialogPreference;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 
 import java.time.Duration;
@@ -25,6 +28,8 @@ public class SunWallpaperTest {
 	/** Colours of the placeholder pictures n1, n2, n3, and the plain colour drawn without one. */
 	static final int N1 = 0xFF4CAF50, N2 = 0xFF2196F3, N3 = 0xFFFF9800, PLAIN = 0xFFFDD017;
 	static final int[] FACES = {0xFFFFFFFF, 0xFFFFF3C4, 0xFFD7F5D0, 0xFFD0E4FF, 0xFFFFD6E0, 0xFFE8D6FF, 0xFFE0E0E0};
+
+	static final int N5 = 0xFF00BCD4;
 
 	final SunWallpaper service = Robolectric.setupService(SunWallpaper.class);
 
@@ -136,5 +141,24 @@ public class SunWallpaperTest {
 		engine.x1 = 0;
 		engine.drawFrame();
 		assertEquals(0, engine.x1, 0);
+	}
+
+	/** Taps the setting's row on the screen, then an item in the dialog that opens. */
+	static void choose(PreferenceActivity screen, int row, int item) {
+		screen.getListView().performItemClick(null, row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogPreference preference = (DialogPreference) screen.getPreferenceScreen().getPreference(row);
+		((AlertDialog) preference.getDialog()).getListView().performItemClick(null, item, item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void settingsScreenChoicesShowInARunningEngine() {
+		HostSurfaceEngine engine = new HostSurfaceEngine(service, W, H).start();
+		PreferenceActivity screen = Robolectric.buildActivity(SunWallpaperSettings.class).setup().get();
+		choose(screen, 0, 3);
+		choose(screen, 1, 4);
+		assertClock(engine, 4);
+		assertEquals(N5, engine.frame.getPixel(0, 0));
 	}
 }
