@@ -25,11 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SunWallpaperTest {
 	static final int W = 480, H = 800;
-	/** Colours of the placeholder pictures n1, n2, n3, and the plain colour drawn without one. */
-	static final int N1 = 0xFF4CAF50, N2 = 0xFF2196F3, N3 = 0xFFFF9800, PLAIN = 0xFFFDD017;
+	/** Colours of the placeholder pictures n1, n2, n3, n5, and the plain colour drawn without one. */
+	static final int N1 = 0xFF4CAF50, N2 = 0xFF2196F3, N3 = 0xFFFF9800, N5 = 0xFF00BCD4, PLAIN = 0xFFFDD017;
 	static final int[] FACES = {0xFFFFFFFF, 0xFFFFF3C4, 0xFFD7F5D0, 0xFFD0E4FF, 0xFFFFD6E0, 0xFFE8D6FF, 0xFFE0E0E0};
-
-	static final int N5 = 0xFF00BCD4;
 
 	final SunWallpaper service = Robolectric.setupService(SunWallpaper.class);
 
