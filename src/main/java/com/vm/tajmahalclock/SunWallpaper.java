@@ -141,14 +141,14 @@ public class SunWallpaper extends WallpaperService {
 					.getString("ownkiss", "cube");
 			String name = prefs.getString("name", "Darling");
 
-			if (bg.length() > 0) {
+			if (new_kiss.length() > 0) {
 				bg = new_kiss;
 			}
 
 			// An empty or unknown value matches no branch below, so the hand bitmaps loaded before
 			// stay in use.
 			clocks = new_clock;
-			if (sound.length() > 0) {
+			if (new_sound.length() > 0) {
 				sound = new_sound;
 			}
 			
@@ -461,6 +461,7 @@ public class SunWallpaper extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			mHandler.removeCallbacks(mDrawCube);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override

@@ -1,11 +1,13 @@
 package com.vm.tajmahalclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.PreferenceActivity;
@@ -88,6 +90,11 @@ public class SunWallpaperTest {
 		frames = engine.frames;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(frames, engine.frames);
+
+		engine.onDestroy();
+		Bitmap face = engine.mImg_Clock;
+		settings().putString("set_clock", "clock32").commit();
+		assertSame(face, engine.mImg_Clock);
 	}
 
 	@Test
@@ -103,6 +110,7 @@ public class SunWallpaperTest {
 		HostSurfaceEngine engine = new HostSurfaceEngine(service, W, H).start();
 		assertEquals(N2, engine.frame.getPixel(0, 0));
 
+		settings().putString("set_background", "").commit();
 		settings().putString("set_background", "bg33").commit();
 		engine.drawFrame();
 		assertEquals(N3, engine.frame.getPixel(0, 0));
