@@ -84,7 +84,7 @@ public class SunWallpaper extends WallpaperService {
 		int mMaxY;
 		int minutes;
 		MediaPlayer player;
-		boolean reverseBackroundFirst;
+		boolean reverseBackgroundFirst;
 		int seconds;
 
 		private final Runnable mDrawCube = new Runnable() {
@@ -132,8 +132,8 @@ public class SunWallpaper extends WallpaperService {
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 			
-			String new_kiss11 = prefs.getString("cube2_shape", "lipsch1");
-			String new_kiss = prefs.getString("set_background", "back31");
+			String new_shape = prefs.getString("cube2_shape", "lipsch1");
+			String new_background = prefs.getString("set_background", "back31");
 			String new_clock = prefs.getString("set_clock", "clock31");
 			String new_sound = prefs.getString("set_sound", "Mute");
 
@@ -141,8 +141,8 @@ public class SunWallpaper extends WallpaperService {
 					.getString("ownkiss", "cube");
 			String name = prefs.getString("name", "Darling");
 
-			if (new_kiss.length() > 0) {
-				bg = new_kiss;
+			if (new_background.length() > 0) {
+				bg = new_background;
 			}
 
 			// An empty or unknown value matches no branch below, so the hand bitmaps loaded before
@@ -152,8 +152,8 @@ public class SunWallpaper extends WallpaperService {
 				sound = new_sound;
 			}
 			
-			if (new_kiss11.length() > 0) {
-				kiss = new_kiss11;
+			if (new_shape.length() > 0) {
+				shape = new_shape;
 			}
 			if (ownkiss.length() > 0) {
 				ownkis = ownkiss;
@@ -499,7 +499,7 @@ public class SunWallpaper extends WallpaperService {
 		 * (x, y). The order matters: rotating first would turn the picture about its corner.
 		 * matrixc is shared and is reset after each use.
 		 */
-		void RotateBItmap(Bitmap bitmap, Canvas c, float x, float y,
+		void drawRotatedBitmap(Bitmap bitmap, Canvas c, float x, float y,
 				int rotation) {
 
 			matrixc.postTranslate(-bitmap.getWidth() / 2,
@@ -572,7 +572,7 @@ public class SunWallpaper extends WallpaperService {
 				if (c != null) {
 					drawCube(c);
 
-					drawTouchPoint(c);
+					drawPictureAndClock(c);
 
 				}
 			} finally {
@@ -604,8 +604,8 @@ public class SunWallpaper extends WallpaperService {
 			float rotX = (0.5f - mOffset) * 2;
 			
 			
-			// drawLines also calls drawTouchPoint. drawFrame calls it again after this method,
-			// without the centre translation, and that pass paints over this one.
+			// drawLines also calls drawPictureAndClock. drawFrame calls it again after this
+			// method, without the centre translation, and that pass paints over this one.
 			drawLines(c);
 			
 			rotateAndProjectPoints(rotY, rotX);
@@ -773,7 +773,7 @@ public class SunWallpaper extends WallpaperService {
 				}
 			}
 
-			drawTouchPoint(c);
+			drawPictureAndClock(c);
 		}
 
 		int count = 0;
@@ -799,12 +799,12 @@ public class SunWallpaper extends WallpaperService {
 		
 		/**
 		 * Used both as a background key such as "bg31" and as a colour for Color.parseColor. A key
-		 * fails the parse, which sends drawTouchPoint to its fallback colour.
+		 * fails the parse, which sends drawPictureAndClock to its fallback colour.
 		 */
 		String bg = "#FF0000";
 		String clocks = "hi";
 		
-		String kiss = "lips12";
+		String shape = "lips12";
 		String ownkis = "no";
 		String ownkis1 = "no";
 		String ownkis2 = "no";
@@ -862,7 +862,7 @@ public class SunWallpaper extends WallpaperService {
 		 * Draw the background picture and the clock, remembering the last
 		 * touch position
 		 */
-		void drawTouchPoint(Canvas c) {
+		void drawPictureAndClock(Canvas c) {
 
 			if (mTouchX > 0 && mTouchY > 0){
 				
@@ -880,39 +880,38 @@ public class SunWallpaper extends WallpaperService {
 				// Used whenever bg is not a parseable colour.
 				c.drawColor(Color.parseColor("#FDD017"));
 			}
-			if (kiss.equals("Enable")) {
+			if (shape.equals("Enable")) {
 				// For count 1 to 30 the picture is rescaled and centred. For 31 to 39 only the
 				// background colour shows.
 				if (count == 1 || count==2 || count==3 || count==4 || count==5 || count==6 || count==7 || count==9 || count==8 || count==10) {				
 				icon1 = Bitmap.createScaledBitmap(icon1, x * 4 / 4, y * 4 / 4, true);
 				
-				// xB holds half the height and yB half the width. Offsetting by them centres the
-				// bitmap.
-				int xB = icon1.getHeight() / 2;
-				int yB = icon1.getWidth() / 2;
+				// Offsetting by half the size centres the bitmap.
+				int halfHeight = icon1.getHeight() / 2;
+				int halfWidth = icon1.getWidth() / 2;
 				int x0 = x / 2;
 				int y0 = y / 2;
-				c.drawBitmap(icon1, x0-yB, y0-xB, mPaint);
+				c.drawBitmap(icon1, x0-halfWidth, y0-halfHeight, mPaint);
 				}
 				
 				if (count == 11 || count==12 || count==13 || count==14 || count==15 || count==16 || count==17 || count==19 || count==18 || count==20) {				
 					icon1 = Bitmap.createScaledBitmap(icon1, x * 4 / 4, y * 4 / 4, true);
 					
-					int xB = icon1.getHeight() / 2;
-					int yB = icon1.getWidth() / 2;
+					int halfHeight = icon1.getHeight() / 2;
+					int halfWidth = icon1.getWidth() / 2;
 					int x0 = x / 2;
 					int y0 = y / 2;
-					c.drawBitmap(icon1, x0-yB, y0-xB, mPaint);
+					c.drawBitmap(icon1, x0-halfWidth, y0-halfHeight, mPaint);
 					}
 				
 				if (count==21 || count==22 || count==23 || count==24 || count==25 || count==26 || count==27 || count==29 || count==28 || count==30) {				
 					icon1 = Bitmap.createScaledBitmap(icon1, x * 4 / 4, y * 4 / 4, true);
 					
-					int xB = icon1.getHeight() / 2;
-					int yB = icon1.getWidth() / 2;
+					int halfHeight = icon1.getHeight() / 2;
+					int halfWidth = icon1.getWidth() / 2;
 					int x0 = x / 2;
 					int y0 = y / 2;
-					c.drawBitmap(icon1, x0-yB, y0-xB, mPaint);
+					c.drawBitmap(icon1, x0-halfWidth, y0-halfHeight, mPaint);
 						}
 				
 			} else {
@@ -936,11 +935,11 @@ public class SunWallpaper extends WallpaperService {
 				}
 
 
-				int xB = icon1.getHeight() / 2;
-				int yB = icon1.getWidth() / 2;
+				int halfHeight = icon1.getHeight() / 2;
+				int halfWidth = icon1.getWidth() / 2;
 				int x0 = x / 2;
 				int y0 = y / 2;
-				c.drawBitmap(icon1, x0-yB, y0-xB, mPaint);
+				c.drawBitmap(icon1, x0-halfWidth, y0-halfHeight, mPaint);
 				
 				if (mTouchX > 0 && mTouchY > 0){
 					
@@ -954,9 +953,9 @@ public class SunWallpaper extends WallpaperService {
 				// 30 degrees per hour plus half a degree per minute, in local time. At 15:40 this
 				// gives 450 + 20 = 470, the same position as 110. minute / 2 drops odd half
 				// degrees: 41 gives 20.
-				float jun = (float) ((float) (hour) * (float) (30.0f));
+				float hourAngle = (float) ((float) (hour) * (float) (30.0f));
 				int minute = dt.getMinutes();
-				int h = (int) (minute / 2);
+				int hourAngleFromMinutes = (int) (minute / 2);
 				int second = dt.getSeconds();
 				
 				
@@ -964,10 +963,10 @@ public class SunWallpaper extends WallpaperService {
 			     // screen.
 			     c.drawBitmap(mImg_Clock, mMaxX*1/2 - mImg_Clock.getWidth() / 2,
 			               mMaxY/2 - mImg_Clock.getHeight()/ 2, mPaint);
-			            RotateBItmap(mImg_Hour, c, mMaxX*1/2, mMaxY/2, (int) (jun + h));
+			            drawRotatedBitmap(mImg_Hour, c, mMaxX*1/2, mMaxY/2, (int) (hourAngle + hourAngleFromMinutes));
 			            // Six degrees per minute and six per second: 30 gives 180.
-			            RotateBItmap(mImg_Minute, c, mMaxX*1/2, mMaxY/2, (int) (minute* 6));
-			            RotateBItmap(mImg_Second, c, mMaxX*1/2, mMaxY/2, (int) (second * 6));
+			            drawRotatedBitmap(mImg_Minute, c, mMaxX*1/2, mMaxY/2, (int) (minute* 6));
+			            drawRotatedBitmap(mImg_Second, c, mMaxX*1/2, mMaxY/2, (int) (second * 6));
 			            
 			            
 					
