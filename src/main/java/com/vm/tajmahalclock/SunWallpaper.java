@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -111,8 +110,7 @@ public class SunWallpaper extends WallpaperService {
 			}
 			
 
-			Paint mPaint = this.mPaint;
-			mPaint.setColor(0xffffffff);
+			mPaint.setColor(Color.WHITE);
 			mPaint.setAntiAlias(true);
 			mPaint.setStrokeWidth(2);
 			mPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -122,7 +120,7 @@ public class SunWallpaper extends WallpaperService {
 			mStartTime = SystemClock.elapsedRealtime();
 
 			mPrefs = SunWallpaper.this.getSharedPreferences(
-					SHARED_PREFS_NAME, 0);
+					SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// A null key runs the listener once by hand, so saved settings are applied through the
 			// same path as a later change.
@@ -406,9 +404,7 @@ public class SunWallpaper extends WallpaperService {
 
 			}
 
-			String modelName = "cube";
-			
-			readModel(modelName);
+			readModel("cube");
 		}
 		
 
@@ -560,10 +556,6 @@ public class SunWallpaper extends WallpaperService {
 		 */
 		void drawFrame() {
 			final SurfaceHolder holder = getSurfaceHolder();
-			Rect frame = holder.getSurfaceFrame();
-
-			int width = frame.width();
-			int height = frame.height();
 			Canvas c = null;
 			// The canvas is posted in finally, so it is released even if drawing throws.
 			// lockCanvas returns null while the surface is not ready.
@@ -646,7 +638,6 @@ public class SunWallpaper extends WallpaperService {
 
 			for (int i = 0; i < length; i++) {
 				ThreeDPoint original = mOriginalPoints[i];
-				ThreeDPoint rotated = new ThreeDPoint();
 				float x = original.x;
 				
 				float y = original.y;
@@ -670,16 +661,10 @@ public class SunWallpaper extends WallpaperService {
 				float scale = 4.0f - tempZ / 400.0f;
 
 				// Set the projected X and Y, also update the rotated co-ords
-				rotated.x = tempX / scale;
+				mRotatedPoints[i].x = tempX / scale;
 				
-				rotated.y = tempY / scale;
-				rotated.z = 0;
-				
-				mRotatedPoints[i].x = rotated.x;
-						
-				
-				mRotatedPoints[i].y = rotated.y;
-				mRotatedPoints[i].z = rotated.z;
+				mRotatedPoints[i].y = tempY / scale;
+				mRotatedPoints[i].z = 0;
 			}
 		}
 
@@ -813,9 +798,9 @@ public class SunWallpaper extends WallpaperService {
 		String Dear = "Dear";
 		
 		Random rand = new Random();
-		float x1 = (float) 150, x2 = (float) -150, x3 = (float) -150, x4 = (float) -150, x5=(float) -150,x6=(float) -150,x7=(float) -150,x8=(float) -150,x9=(float) -150,x10=(float) -150,x11=(float) -150,x12=(float) -150;
+		float x1 = 150f, x2 = -150f, x3 = -150f, x4 = -150f, x5=-150f,x6=-150f,x7=-150f,x8=-150f,x9=-150f,x10=-150f,x11=-150f,x12=-150f;
 		int bp2 = 0;
-		float y1 = (float) 150, y2 = (float) -150, y3 = (float) -150, y4 = (float) -150, y5=(float) -150,y6=(float) -150,y7=(float) -150,y8=(float) -150,y9=(float) -150,y10=(float) -150,y11=(float) -150,y12=(float) -150;
+		float y1 = 150f, y2 = -150f, y3 = -150f, y4 = -150f, y5=-150f,y6=-150f,y7=-150f,y8=-150f,y9=-150f,y10=-150f,y11=-150f,y12=-150f;
 
 		int x, y;
 		int sky = 0;
@@ -921,7 +906,7 @@ public class SunWallpaper extends WallpaperService {
 				// icon1.
 				if (move == 0)
 				{	
-				acc = (float) .2;
+				acc = .2f;
 				angle = 0;
 
 				bgrScroll = 0;
@@ -953,20 +938,20 @@ public class SunWallpaper extends WallpaperService {
 				// 30 degrees per hour plus half a degree per minute, in local time. At 15:40 this
 				// gives 450 + 20 = 470, the same position as 110. minute / 2 drops odd half
 				// degrees: 41 gives 20.
-				float hourAngle = (float) ((float) (hour) * (float) (30.0f));
+				float hourAngle = hour * 30.0f;
 				int minute = dt.getMinutes();
-				int hourAngleFromMinutes = (int) (minute / 2);
+				int hourAngleFromMinutes = minute / 2;
 				int second = dt.getSeconds();
 				
 				
 			     // The face and all three hands need loaded bitmaps. Each is centred on the
 			     // screen.
-			     c.drawBitmap(mImg_Clock, mMaxX*1/2 - mImg_Clock.getWidth() / 2,
+			     c.drawBitmap(mImg_Clock, mMaxX/2 - mImg_Clock.getWidth() / 2,
 			               mMaxY/2 - mImg_Clock.getHeight()/ 2, mPaint);
-			            drawRotatedBitmap(mImg_Hour, c, mMaxX*1/2, mMaxY/2, (int) (hourAngle + hourAngleFromMinutes));
+			            drawRotatedBitmap(mImg_Hour, c, mMaxX/2, mMaxY/2, (int) (hourAngle + hourAngleFromMinutes));
 			            // Six degrees per minute and six per second: 30 gives 180.
-			            drawRotatedBitmap(mImg_Minute, c, mMaxX*1/2, mMaxY/2, (int) (minute* 6));
-			            drawRotatedBitmap(mImg_Second, c, mMaxX*1/2, mMaxY/2, (int) (second * 6));
+			            drawRotatedBitmap(mImg_Minute, c, mMaxX/2, mMaxY/2, minute * 6);
+			            drawRotatedBitmap(mImg_Second, c, mMaxX/2, mMaxY/2, second * 6);
 			            
 			            
 					
