@@ -165,8 +165,7 @@ public class SunWallpaper extends WallpaperService {
 			// The values compared are distinct, so at most one branch loads. If a decode throws,
 			// the later loads are skipped and bitmaps already assigned keep their new values.
 			try {
-				if (!clocks.equals("clock31")) {
-				} else {
+				if (clocks.equals("clock31")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c1);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -176,8 +175,7 @@ public class SunWallpaper extends WallpaperService {
 					mImg_Second = BitmapFactory.decodeResource(getResources(),
 							R.drawable.s1);
 				}
-				if (!clocks.equals("clock32")) {
-				} else {
+				if (clocks.equals("clock32")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c2);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -187,8 +185,7 @@ public class SunWallpaper extends WallpaperService {
 					mImg_Second = BitmapFactory.decodeResource(getResources(),
 							R.drawable.s2);
 				}
-				if (!clocks.equals("clock33")) {
-				} else {
+				if (clocks.equals("clock33")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c3);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -198,8 +195,7 @@ public class SunWallpaper extends WallpaperService {
 					mImg_Second = BitmapFactory.decodeResource(getResources(),
 							R.drawable.s3);
 				}
-				if (!clocks.equals("clock34")) {
-				} else {
+				if (clocks.equals("clock34")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c4);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -210,8 +206,7 @@ public class SunWallpaper extends WallpaperService {
 							R.drawable.s4);
 				}
 
-				if (!clocks.equals("clock35")) {
-				} else {
+				if (clocks.equals("clock35")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c5);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -222,8 +217,7 @@ public class SunWallpaper extends WallpaperService {
 							R.drawable.s5);
 				}
 
-				if (!clocks.equals("clock36")) {
-				} else {
+				if (clocks.equals("clock36")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c6);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -234,8 +228,7 @@ public class SunWallpaper extends WallpaperService {
 							R.drawable.s6);
 				}
 
-				if (!clocks.equals("clock37")) {
-				} else {
+				if (clocks.equals("clock37")) {
 					mImg_Clock = BitmapFactory.decodeResource(getResources(),
 							R.drawable.c7);
 					mImg_Minute = BitmapFactory.decodeResource(getResources(),
@@ -605,20 +598,20 @@ public class SunWallpaper extends WallpaperService {
 			 // count runs 0 on the first frame, then cycles 1 to 39: at 39 it becomes 40 and is
 			 // set back to 1. At 8 frames a second one cycle lasts about 4.9 s. a and bp cycle 0
 			 // to 2, adcount 1 to 8, ap 1 to 10.
-			 count++; if (count == 40) { count = 1; };
+			 count++; if (count == 40) { count = 1; }
 			
 
 			a++;
-			if (a == 3){ a = 0; };
+			if (a == 3){ a = 0; }
 			
 			bp++;
-			if (bp == 3){ bp = 0; };
+			if (bp == 3){ bp = 0; }
 			
 			adcount++;
-			if (adcount == 9){ adcount = 1; };
+			if (adcount == 9){ adcount = 1; }
 			
 			ap++;
-			if (ap == 11){ ap = 1; };
+			if (ap == 11){ ap = 1; }
 
 			c.restore();
 		}
