@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class SunWallpaperTest {
 	final SunWallpaper service = Robolectric.setupService(SunWallpaper.class);
 
 	SharedPreferences.Editor settings() {
-		return service.getSharedPreferences(SunWallpaper.SHARED_PREFS_NAME, 0).edit();
+		return service.getSharedPreferences(SunWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 	}
 
 	int pixel(HostSurfaceEngine engine, double degrees, int radius) {
